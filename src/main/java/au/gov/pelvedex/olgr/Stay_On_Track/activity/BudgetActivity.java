@@ -274,8 +274,8 @@ public class BudgetActivity extends TabActivity implements DatePickerFragment.Da
             } else {
                 saveBudget(periodStart, periodEnd, longBudgetAmount);
                 // Later Done presses update the row just inserted, using the id that saveBudget
-                // read back.
-                isInEditMode = true;
+                // read back. A refused insert leaves -1, so the next Done inserts again.
+                isInEditMode = id != -1;
             }
         }
 
@@ -302,9 +302,9 @@ public class BudgetActivity extends TabActivity implements DatePickerFragment.Da
         contentValues.put("Amount", amount);
 
         HelperMethods dbHelper = HelperMethods.getInstance(this);
-        dbHelper.insertDatabase(this, "Budget", contentValues);
+        long rowId = dbHelper.insertDatabase(this, "Budget", contentValues);
         // The new row id is kept so that updates in edit mode target this row.
-        id = dbHelper.getLastRowInsertId(this, "Budget");
+        id = rowId == -1 ? -1 : dbHelper.getLastRowInsertId(this, "Budget");
     }
 
     public void displayStartDate() {
