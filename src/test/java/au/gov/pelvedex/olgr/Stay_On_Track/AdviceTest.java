@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -58,9 +57,7 @@ public class AdviceTest extends AppTestCase {
         assertTrue(telLink);
         assertEquals(advice.getString(R.string.call_gambling_help), label(advice));
         assertEquals(null, tapButton(advice));
-        DialogFragment call = (DialogFragment) advice.getSupportFragmentManager().findFragmentByTag("call_gambling_help");
-        ((AlertDialog) call.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog(advice, "call_gambling_help"), AlertDialog.BUTTON_POSITIVE);
         Intent dial = shadowOf(advice).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:1800858858", dial.getDataString());

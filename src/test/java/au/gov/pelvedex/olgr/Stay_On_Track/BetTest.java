@@ -51,6 +51,11 @@ public class BetTest extends AppTestCase {
         assertEquals("-$30", loss.getText().toString());
         assertEquals(Color.RED, loss.getCurrentTextColor());
 
+        list.getAdapter().getView(0, null, list).findViewById(R.id.betlist_button_new_bet).performClick();
+        Intent newBet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BetActivity.class.getName(), newBet.getComponent().getClassName());
+        assertEquals(day(-10), newBet.getStringExtra("StartDate"));
+
         shadowOf(list).performItemClick(2);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(BetActivity.class.getName(), edit.getComponent().getClassName());

@@ -47,6 +47,10 @@ public class BudgetTest extends AppTestCase {
         assertEquals(shownDay(22), text(newest, R.id.range_end));
         assertEquals("$250", text(newest, R.id.range_total));
 
+        list.getAdapter().getView(0, null, list).findViewById(R.id.budgetlist_button_new_budget).performClick();
+        assertEquals(BudgetActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         shadowOf(list).performItemClick(1);
         Intent bets = shadowOf(activity).getNextStartedActivity();
         assertEquals(BetListActivity.class.getName(), bets.getComponent().getClassName());

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,14 +52,13 @@ public class SettingsTest extends AppTestCase {
                 new Intent(context, SettingsActivity.class).putExtra("IsFirstTime", firstTime));
     }
 
-    private static android.app.Dialog shownDialog(SettingsActivity settings, int row, String tag) {
+    private static AlertDialog shownDialog(SettingsActivity settings, int row, String tag) {
         settings.findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        return dialog(settings, tag);
     }
 
     private static void pickFrequency(SettingsActivity settings, int position) {
-        AlertDialog dialog = (AlertDialog) shownDialog(settings, R.id.settings_frequency, "frequencyPicker");
+        AlertDialog dialog = shownDialog(settings, R.id.settings_frequency, "frequencyPicker");
         dialog.getListView().performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -79,8 +77,7 @@ public class SettingsTest extends AppTestCase {
 
         TimePickerDialog time = (TimePickerDialog) shownDialog(settings, R.id.settings_time, "timePicker");
         time.updateTime(9, 30);
-        time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(time, AlertDialog.BUTTON_POSITIVE);
         assertEquals(9, preferences().getInt(StayOnTrackApplication.PREF_REMINDER_HOUR, -1));
         assertEquals(30, preferences().getInt(StayOnTrackApplication.PREF_REMINDER_MINUTE, -1));
         assertEquals("09:30", text(settings, R.id.settings_time_txt_value));

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -123,12 +122,9 @@ public class ShareTest extends AppTestCase {
     private void post(int row, String tag, String text) {
         ShadowToast.reset();
         share.findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment fragment = (DialogFragment) share.getSupportFragmentManager().findFragmentByTag(tag);
-        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        AlertDialog dialog = dialog(share, tag);
         ((EditText) dialog.findViewById(R.id.fragment_edit_notes)).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Posts a tweet with no token kept: the authorisation page is started. */
