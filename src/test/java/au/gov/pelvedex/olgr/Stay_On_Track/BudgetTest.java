@@ -102,7 +102,7 @@ public class BudgetTest extends AppTestCase {
         assertEquals("200", amount.getText().toString());
 
         // Moving the start into the first budget's period is refused.
-        activity.onDatePicked("startDatePicker", year(20), month(20), dayOfMonth(20));
+        pickStart(activity, 20);
         amount.setText("250");
         activity.findViewById(R.id.main_title_right_button).performClick();
         AlertDialog error = dialog(activity, "EntryErrorDialog");
@@ -120,14 +120,14 @@ public class BudgetTest extends AppTestCase {
     public void afterARefusedNewBudgetEditAndDoneAgainSaveItWithoutTouchingTheOther() {
         addBudget(0, 27, 100);
         BudgetActivity activity = Robolectric.buildActivity(BudgetActivity.class).setup().get();
-        activity.onDatePicked("startDatePicker", year(10), month(10), dayOfMonth(10));
+        pickStart(activity, 10);
         ((EditText) activity.findViewById(R.id.budget_edt_budget)).setText("70");
         activity.findViewById(R.id.main_title_right_button).performClick();
         AlertDialog error = dialog(activity, "EntryErrorDialog");
         click(error, AlertDialog.BUTTON_NEGATIVE);
         assertTrue("Edit stays", !activity.isFinishing());
 
-        activity.onDatePicked("startDatePicker", year(28), month(28), dayOfMonth(28));
+        pickStart(activity, 28);
         activity.findViewById(R.id.main_title_right_button).performClick();
         assertEquals(100, longQuery("select Amount from Budget where Start = ?", day(0)));
         assertEquals(1, longQuery("select count(*) from Budget where Start = ? and Amount = 70", day(28)));
@@ -153,21 +153,11 @@ public class BudgetTest extends AppTestCase {
         assertEquals("the end stays within a month", "28/06/2026", end.getText().toString());
     }
 
-    private static java.util.Calendar calendar(int daysFromToday) {
+    /** Picks today plus the given days in the start date picker. */
+    private static void pickStart(BudgetActivity activity, int daysFromToday) {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.add(java.util.Calendar.DAY_OF_YEAR, daysFromToday);
-        return calendar;
-    }
-
-    private static int year(int daysFromToday) {
-        return calendar(daysFromToday).get(java.util.Calendar.YEAR);
-    }
-
-    private static int month(int daysFromToday) {
-        return calendar(daysFromToday).get(java.util.Calendar.MONTH);
-    }
-
-    private static int dayOfMonth(int daysFromToday) {
-        return calendar(daysFromToday).get(java.util.Calendar.DAY_OF_MONTH);
+        activity.onDatePicked("startDatePicker", calendar.get(java.util.Calendar.YEAR),
+                calendar.get(java.util.Calendar.MONTH), calendar.get(java.util.Calendar.DAY_OF_MONTH));
     }
 }
