@@ -111,12 +111,14 @@ public class BetTest extends AppTestCase {
         assertEquals("50", spent.getText().toString());
 
         spent.setText("80");
+        activity.onFinishEditDialog("Discarded");
         activity.findViewById(R.id.main_title_left_button).performClick();
         assertEquals("50", spent.getText().toString());
 
         spent.setText("5");
         activity.findViewById(R.id.main_title_right_button).performClick();
         assertEquals(15, longQuery(NETT, day(-3)));
+        assertEquals("the cancelled note is not saved", 1, longQuery("select count(*) from Bet where Note is null"));
         assertEquals(1, longQuery("select count(*) from Bet"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import au.gov.pelvedex.olgr.Stay_On_Track.activity.BudgetListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J2 budget list and J3 new and edited budgets.
@@ -39,7 +41,8 @@ public class BudgetTest extends AppTestCase {
         addBudget(-5, 22, 250);
         execSQL("insert into Bet (Date, Spent, Won) values (?, 40, 10)", day(-1));
 
-        BudgetListActivity activity = Robolectric.buildActivity(BudgetListActivity.class).setup().get();
+        ActivityController<BudgetListActivity> controller = Robolectric.buildActivity(BudgetListActivity.class).setup();
+        BudgetListActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.main_lst_betranges);
         assertEquals(3, list.getAdapter().getCount());
         android.view.View newest = list.getAdapter().getView(1, null, list);
@@ -62,7 +65,11 @@ public class BudgetTest extends AppTestCase {
         assertEquals(BudgetActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(100L, edit.getLongExtra("Amount", 0));
 
+        // The delete is confirmed after the screen is recreated, as by a rotation.
         activity.onContextItemSelected(contextItem(R.id.menu_delete, 2));
+        controller.recreate();
+        activity = controller.get();
+        list = (ListView) activity.findViewById(R.id.main_lst_betranges);
         click(dialog(activity, "BudgetDialogPicker"), AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(1, longQuery(BUDGETS));
@@ -75,6 +82,13 @@ public class BudgetTest extends AppTestCase {
         BudgetActivity activity = Robolectric.buildActivity(BudgetActivity.class).setup().get();
         assertEquals(shownDay(-2), ((TextView) activity.findViewById(R.id.budget_start_txt_value)).getText().toString());
         assertEquals(shownDay(25), ((TextView) activity.findViewById(R.id.budget_end_txt_value)).getText().toString());
+
+        // Done with no amount is refused with the error dialog; Edit stays with the edit open.
+        ((EditText) activity.findViewById(R.id.budget_edt_budget)).setText("");
+        activity.findViewById(R.id.main_title_right_button).performClick();
+        click(dialog(activity, "EntryErrorDialog"), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_title_right_button).getVisibility());
+        assertEquals(1, longQuery(BUDGETS));
 
         ((EditText) activity.findViewById(R.id.budget_edt_budget)).setText("300");
         activity.findViewById(R.id.main_title_right_button).performClick();

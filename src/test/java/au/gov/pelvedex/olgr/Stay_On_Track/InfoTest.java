@@ -10,6 +10,8 @@ import au.gov.pelvedex.olgr.Stay_On_Track.activity.InfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * J12 Info: the version line and the rows that open email and the browser.
@@ -41,5 +43,15 @@ public class InfoTest extends AppTestCase {
             assertEquals(Intent.ACTION_VIEW, browse.getAction());
             assertEquals("http://" + text(info, row[1]), browse.getDataString());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheDescriptionIsScaledOnceHoweverOftenTheScreenResumes() {
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+        TextView description = (TextView) controller.get().findViewById(R.id.info_description);
+        float size = description.getTextSize();
+        controller.pause().resume();
+        assertEquals(size, description.getTextSize(), 0.01f);
     }
 }

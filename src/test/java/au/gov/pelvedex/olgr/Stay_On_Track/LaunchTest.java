@@ -2,6 +2,7 @@ package au.gov.pelvedex.olgr.Stay_On_Track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,19 @@ public class LaunchTest extends AppTestCase {
         execSQL("drop trigger \"Budget Overlap Insert\"");
         waitForNextStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(1, longQuery(OVERLAP_TRIGGERS));
+    }
+
+    @Test
+    public void aFailedFirstCopyClosesTheSplashWithoutOpeningTheList() throws Exception {
+        // A file where the databases folder belongs, so the copy can't be written.
+        File databases = context.getDatabasePath(StayOnTrackDBHelper.DATABASE_APP_NAME).getParentFile();
+        for (File file : databases.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(databases.delete() && databases.createNewFile());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(waitForNextStartedActivity(splash));
+        assertTrue(splash.isFinishing());
     }
 }

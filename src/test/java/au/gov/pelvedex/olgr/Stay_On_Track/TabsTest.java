@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import au.gov.pelvedex.olgr.Stay_On_Track.activity.AdviceActivity;
@@ -21,6 +23,7 @@ import au.gov.pelvedex.olgr.Stay_On_Track.application.StayOnTrackApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J13 Tab bar: each tab opens its screen, the current one is highlighted, and tab screens don't
@@ -79,5 +82,19 @@ public class TabsTest extends AppTestCase {
         advice.findViewById(R.id.main_menu_bets).performClick();
         assertNull(shadowOf(advice).getNextStartedActivity());
         assertTrue(advice.isFinishing());
+    }
+
+    @Test
+    public void doneAndCancelShownBeforeARecreationComeBackAndStayGoneOnceDone() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.settings_edt_name)).setText("Sam");
+        controller.recreate();
+        View done = controller.get().findViewById(R.id.main_title_right_button);
+        assertEquals(View.VISIBLE, done.getVisibility());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.main_title_left_button).getVisibility());
+
+        done.performClick();
+        controller.pause().resume();
+        assertEquals(View.GONE, done.getVisibility());
     }
 }

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Add/edit screen for a single bet. It is in edit mode when the intent carries a Date extra,
@@ -69,7 +70,7 @@ public class BetActivity extends TabActivity implements DatePickerFragment.DateP
 		setMenuNumber(0);
 
 		// Setup strings for displaying/handling dates
-		databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		displayDateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
 		// Get the current date
@@ -262,6 +263,7 @@ public class BetActivity extends TabActivity implements DatePickerFragment.DateP
         this.edttxtWon.setText(String.valueOf(origWon));
         this.edttxtSpent.setText(String.valueOf(origSpent));
         this.txtvNotes.setText(origNotes);
+        this.notes = origNotes;
         this.intDay = origDay;
         this.intMonth = origMonth;
         this.intYear = origYear;

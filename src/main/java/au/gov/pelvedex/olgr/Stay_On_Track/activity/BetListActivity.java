@@ -140,6 +140,7 @@ public class BetListActivity extends TabActivity
 		// Deletes through the same quoted name that BetActivity writes to, matched on id. The list
 		// is then reloaded.
 		database.delete("\"Bet View\"", "id = ?", whereArgs);
+		database.close();
 	
 		betsListAdapter.reloadData();
 		betsListAdapter.notifyDataSetChanged();

@@ -64,7 +64,7 @@ public class BudgetActivity extends TabActivity implements DatePickerFragment.Da
         // Dates are stored as yyyy-MM-dd and shown as dd/MM/yyyy. The stored form is what onCreate
         // parses back from the extras.
         displayDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String start = null;
         String end = null;
         long amount = 0;
@@ -250,9 +250,11 @@ public class BudgetActivity extends TabActivity implements DatePickerFragment.Da
         if (budgetAmount != null) {
             try {
                 // Integer.valueOf rejects blank text, non-digits and values beyond int range. Any
-                // of these leaves the amount at 0, which skips the save below.
+                // of these shows the entry error dialog and leaves the edit open, unsaved.
                 longBudgetAmount = Integer.valueOf(budgetAmount);
-            } catch (NumberFormatException ignored) {
+            } catch (NumberFormatException e) {
+                new EntryErrorDialogFragment().show(getSupportFragmentManager(), "EntryErrorDialog");
+                return;
             }
         }
 

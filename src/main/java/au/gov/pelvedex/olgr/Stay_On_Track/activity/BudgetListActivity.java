@@ -23,6 +23,7 @@ import au.gov.pelvedex.olgr.Stay_On_Track.fragment.BudgetDialogFragment;
 public class BudgetListActivity extends TabActivity implements BudgetDialogFragment.BudgetDialogListener{
 
     public static final String LOG_TAG = "TabActivity";
+    private static final String SELECTED_BUDGET_ID = "SelectedBudgetId";
     private ListView lstvBettingRanges;
     private SharedPreferences preferences;
     private Handler handler = new Handler();
@@ -51,6 +52,11 @@ public class BudgetListActivity extends TabActivity implements BudgetDialogFragm
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_budgetlist);
+        // A budget waiting for the delete dialog's answer outlives the activity being recreated.
+        // Only its id is kept, which is all deleteBudget reads.
+        if (savedInstanceState != null && savedInstanceState.containsKey(SELECTED_BUDGET_ID)) {
+            selectedBudget = new Budget(savedInstanceState.getLong(SELECTED_BUDGET_ID), null, null, 0, 0);
+        }
         setInMobiTag("Budgets");
         overridePendingTransition( android.R.anim.fade_in,R.anim.slide_out_left);
 
@@ -76,6 +82,14 @@ public class BudgetListActivity extends TabActivity implements BudgetDialogFragm
         lstvBettingRanges.setAdapter(bettingRangeListAdapter);
         lstvBettingRanges.setOnItemClickListener(bettingRangeListener);
         registerForContextMenu(lstvBettingRanges);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedBudget != null) {
+            outState.putLong(SELECTED_BUDGET_ID, selectedBudget.getId());
+        }
     }
 
     @Override
@@ -140,6 +154,7 @@ public class BudgetListActivity extends TabActivity implements BudgetDialogFragm
         whereArgs[0] = String.valueOf(id);
         // Deletes the single row matching this id, then refreshes the list.
         database.delete("Budget", "id = ?", whereArgs);
+        database.close();
 
         bettingRangeListAdapter.reloadData();
     }

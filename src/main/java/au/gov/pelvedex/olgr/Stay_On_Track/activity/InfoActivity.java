@@ -25,6 +25,10 @@ public class InfoActivity extends TabActivity
     // Views
     private TextView txtvVersion, txtvDescription, txtvEmail1, txtvWeb2, txtvWeb3;
     private ImageView imgvBackground;
+    /**
+     * The description's text size from the layout, in px, which each landscape resume scales.
+     */
+    private float descriptionTextSize;
     View viewItem1, viewItem2, viewItem3;
 
     @Override
@@ -43,6 +47,7 @@ public class InfoActivity extends TabActivity
         // Views
         txtvVersion = (TextView) findViewById(R.id.info_version_text);
         txtvDescription = (TextView) findViewById(R.id.info_description);
+        descriptionTextSize = txtvDescription.getTextSize();
         txtvEmail1 = (TextView) findViewById(R.id.info_item_1_email);
         txtvWeb2 = (TextView) findViewById(R.id.info_item_2_web);
         txtvWeb3 = (TextView) findViewById(R.id.info_item_3_web);
@@ -134,7 +139,7 @@ public class InfoActivity extends TabActivity
         // 1920 / 1080 ≈ 28.4sp.
         if (isLandscape)
         {
-            float px = txtvDescription.getTextSize();
+            float px = descriptionTextSize;
             float sp = px / getResources().getDisplayMetrics().scaledDensity;
             txtvDescription.setTextSize(width * sp / height);
         }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Shows the most recent budget period that started on or before today, spending and time graphs, a
@@ -78,7 +79,7 @@ public class MyTrackerActivity extends TabActivity
         setInMobiTag("MyTracker");
 
         // Set view controls
-        databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         displayDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         budgetGraph = (MyTrackerGraphView) findViewById(R.id.mytracker_budget_graph);
         // These starting percentages are overwritten in onResume once a budget is loaded.
@@ -302,7 +303,7 @@ public class MyTrackerActivity extends TabActivity
                 comment =
                         "Your win has been added to your available Betting budget.\nBut why not spend the win on something other than gambling?";
             }
-            else if (timePercent < 50 && amountPercent > 100)
+            else if (timePercent < 50 && actual > amount)
             {
                 comment =
                         String.format(
@@ -315,7 +316,7 @@ public class MyTrackerActivity extends TabActivity
                                         "for more ideas.",
                                 actual - amount);
             }
-            else if (timePercent >= 50 && amountPercent > 100)
+            else if (timePercent >= 50 && actual > amount)
             {
                 comment = String.format(
                         "You’ve gone over your budget by $%d and the tracking period has not "
@@ -574,7 +575,7 @@ public class MyTrackerActivity extends TabActivity
         // Limit to one record
         String limit = "1";
 
-        SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Today's date is formatted like the stored Start, so the string comparison "Start <= ?"
         // orders correctly as dates.
         String[] selectionArgs = {databaseDateFormat.format(GregorianCalendar.getInstance().getTime())};
@@ -613,7 +614,7 @@ public class MyTrackerActivity extends TabActivity
         SQLiteDatabase database = sqliteHelper.getReadableDatabase();
         Budget budget = null;
 
-        SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String[] selectionArgs = {databaseDateFormat.format(GregorianCalendar.getInstance().getTime())};
 
         String orderBy = "Start DESC";

@@ -84,6 +84,14 @@ public class SplashActivity extends FragmentActivity
 
     }
 
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        // onResume posts the move to the list again, so the one still waiting is dropped.
+        handler.removeCallbacksAndMessages( null );
+    }
+
     /**
      * Check whether a database exists, applying the schema updates once if it does, and copy a
      * new one from the asset directory on a background thread if it does not.
@@ -126,6 +134,7 @@ public class SplashActivity extends FragmentActivity
                 finally
                 {
                     database.endTransaction();
+                    database.close();
                 }
             }
 
@@ -155,10 +164,13 @@ public class SplashActivity extends FragmentActivity
                     }
                     catch( IOException e )
                     {
-                        // A failed copy is only logged. The app still moves on to the list after
-                        // the delay.
+                        // A failed copy is logged and its partial file removed, so the next launch
+                        // copies again. The list can't open without the database, so the splash
+                        // closes instead of moving on.
                         Logger.debug( LOG_TAG, Log.getStackTraceString( e ) );
-
+                        databaseFile.delete();
+                        finish();
+                        return;
                     }
 
                     // Runnable method to run after the 3 seconds delay in the new thread
@@ -181,14 +193,20 @@ public class SplashActivity extends FragmentActivity
         // 0 or -1.
         OutputStream out = new FileOutputStream( dst );
 
-        byte[] buf = new byte[1024];
-        int len;
-        while( ( len = in.read( buf ) ) > 0 )
+        try
         {
-            out.write( buf, 0, len );
+            byte[] buf = new byte[1024];
+            int len;
+            while( ( len = in.read( buf ) ) > 0 )
+            {
+                out.write( buf, 0, len );
+            }
         }
-        in.close();
-        out.close();
+        finally
+        {
+            in.close();
+            out.close();
+        }
     }
 
     /**
@@ -221,6 +239,7 @@ public class SplashActivity extends FragmentActivity
             // Every line, including the last, ends with "\n", so "\r\n" endings come out as "\n".
             sb.append( line ).append( "\n" );
         }
+        reader.close();
         return sb.toString();
     }
 

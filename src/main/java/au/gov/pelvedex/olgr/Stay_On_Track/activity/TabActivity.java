@@ -345,10 +345,12 @@ public abstract class TabActivity
             }
 
             // Restored only when both buttons were visible at save time. A lone visible button is
-            // not brought back.
+            // not brought back. The flags are cleared once restored, so a later resume leaves the
+            // buttons as Done or Cancel left them.
             if( isCancelButtonVisible & isDoneButtonVisible )
             {
                 showDoneCancelButtons();
+                isCancelButtonVisible = isDoneButtonVisible = false;
             }
         }
     }

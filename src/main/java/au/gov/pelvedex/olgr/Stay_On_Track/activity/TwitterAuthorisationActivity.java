@@ -27,6 +27,7 @@ public class TwitterAuthorisationActivity
     protected void onCreate( final Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
+        requestWindowFeature( Window.FEATURE_PROGRESS );
 
         setContentView( R.layout.twitter_authorisation );
 

@@ -63,10 +63,9 @@ public class HelperMethods {
             int amount = cursor.getInt(cursor.getColumnIndex(StayOnTrackDBHelper.COLUMN_AMOUNT));
             int actual = cursor.getInt(cursor.getColumnIndex(StayOnTrackDBHelper.COLUMN_ACTUAL));
             budget = new Budget(ID, budgetStart, budgetEnd, amount, actual);
-        } else {
-            cursor.close();
-            database.close();
         }
+        cursor.close();
+        database.close();
 
         return budget;
 

@@ -56,6 +56,7 @@ public class CategoryDialogFragment extends DialogFragment implements TextView.O
         // Created in every mode so sendDataToClient can always read it. Delete mode simply does
         // not show it.
         mEditText = new EditText(getActivity());
+        mEditText.setOnEditorActionListener(this);
 
         if (isNewCategory) {
             alert.setTitle(R.string.new_category_title);

@@ -43,6 +43,7 @@ public class FacebookPostDialogFragment extends DialogFragment implements TextVi
         // pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.fragment_edit_notes, null);
         mEditText = (EditText) view.findViewById(R.id.fragment_edit_notes);
+        mEditText.setOnEditorActionListener(this);
 
         builder.setTitle("Facebook");
         mEditText.requestFocus();

@@ -44,6 +44,7 @@ public class TwitterPostDialogFragment extends DialogFragment implements
 		// Pass null as the parent view because its going in the dialog layout
 		View v = inflater.inflate(R.layout.fragment_edit_notes, null);
 		mEditText = (EditText) v.findViewById(R.id.fragment_edit_notes);
+		mEditText.setOnEditorActionListener(this);
 
 		builder.setTitle("Twitter");
 		mEditText.requestFocus();
