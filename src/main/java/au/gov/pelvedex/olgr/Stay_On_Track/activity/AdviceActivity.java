@@ -42,7 +42,7 @@ public class AdviceActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_advice);
 		this.setInMobiTag("Advice");
-		this.setMenuNumber(2);
+		this.setMenuNumber(MENU_ITEM_ADVICE);
 
 		// Get our stored preferences.
 		preferences = this.getSharedPreferences("stay_on_track", Context.MODE_PRIVATE);

@@ -67,7 +67,7 @@ public class BetActivity extends TabActivity implements DatePickerFragment.DateP
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         NotificationService.cancelNotificationAlarm(this);
 
-		setMenuNumber(0);
+		setMenuNumber(MENU_ITEM_BETS);
 
 		// Setup strings for displaying/handling dates
 		databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);

@@ -33,7 +33,7 @@ public class BetListActivity extends TabActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_betlist);
 		this.setInMobiTag("Bets");
-		setMenuNumber(0);
+		setMenuNumber(MENU_ITEM_BETS);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
 		// Get the start and end dates from the activity that created this activity

@@ -60,7 +60,7 @@ public class BudgetActivity extends TabActivity implements DatePickerFragment.Da
 
         NotificationService.cancelNotificationAlarm(this);
 
-        setMenuNumber(0);
+        setMenuNumber(MENU_ITEM_BETS);
         // Dates are stored as yyyy-MM-dd and shown as dd/MM/yyyy. The stored form is what onCreate
         // parses back from the extras.
         displayDateFormat = new SimpleDateFormat("dd/MM/yyyy");

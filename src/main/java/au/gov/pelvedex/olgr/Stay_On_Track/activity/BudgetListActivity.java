@@ -75,7 +75,7 @@ public class BudgetListActivity extends TabActivity implements BudgetDialogFragm
             startActivity(settingsIntent);
         }
 
-        setMenuNumber(0);
+        setMenuNumber(MENU_ITEM_BETS);
         setTitle(getResources().getString(R.string.title_budgets));
         lstvBettingRanges = ((ListView)this.findViewById(R.id.main_lst_betranges));
         bettingRangeListAdapter = new BudgetListAdapter(this);

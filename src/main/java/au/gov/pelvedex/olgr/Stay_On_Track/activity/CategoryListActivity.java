@@ -55,7 +55,7 @@ public class CategoryListActivity extends TabActivity implements CategoryDialogF
 
         preferences = getSharedPreferences("stay_on_track", MODE_PRIVATE);
 
-        setMenuNumber(0);
+        setMenuNumber(MENU_ITEM_BETS);
         setTitle(getResources().getString(R.string.title_category));
 
         // get the current selected category

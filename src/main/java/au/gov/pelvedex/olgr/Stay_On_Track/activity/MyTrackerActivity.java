@@ -74,7 +74,7 @@ public class MyTrackerActivity extends TabActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mytracker);
-        setMenuNumber(1);
+        setMenuNumber(MENU_ITEM_MYTRACKER);
         setTitle(getResources().getString(R.string.title_mytracker));
         setInMobiTag("MyTracker");
 
