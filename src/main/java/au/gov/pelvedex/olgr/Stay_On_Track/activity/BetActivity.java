@@ -159,7 +159,6 @@ public class BetActivity extends TabActivity implements DatePickerFragment.DateP
 			date = bundle.getString("Date");
 			won = bundle.getLong("Won");
 			spent = bundle.getLong("Spent");
-			bundle.getLong("Nett");
 			notes = bundle.getString("Note");
 
 			// An unparsable Date leaves today's date in place. Edit mode is still on, because it

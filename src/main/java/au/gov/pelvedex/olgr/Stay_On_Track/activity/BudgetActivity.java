@@ -96,7 +96,6 @@ public class BudgetActivity extends TabActivity implements DatePickerFragment.Da
                 }
             }
             amount = extras.getLong("Amount", 0);
-            extras.getLong("Actual", 0);
         }
 
         viewStartDate = findViewById(R.id.budget_start_date);

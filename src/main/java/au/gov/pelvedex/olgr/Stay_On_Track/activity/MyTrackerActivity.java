@@ -16,7 +16,6 @@ import au.gov.pelvedex.olgr.Stay_On_Track.database.Budget;
 import au.gov.pelvedex.olgr.Stay_On_Track.database.StayOnTrackDBHelper;
 import au.gov.pelvedex.olgr.Stay_On_Track.widget.MyTrackerGraphView;
 
-import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -121,7 +120,6 @@ public class MyTrackerActivity extends TabActivity
         // Get most recent budget period
         budget = getMostRecentBudget();
         Calendar today = Calendar.getInstance();
-        today.getTime();
         boolean hasEnteredBets = false;
 
         // Despite its name, hasEnteredBets only records that a budget period exists.
@@ -164,7 +162,6 @@ public class MyTrackerActivity extends TabActivity
             // A net win (negative actual) also counts as within budget.
             boolean isWithinBudget = actual <= amount;
 
-            NumberFormat.getNumberInstance();
             if (isWithinBudget)
             {
                 txtvDollarsRemaining.setText(String.format("$%d remaining", amount - actual));

@@ -135,7 +135,6 @@ public class CategoryAdapter extends BaseAdapter {
         if (position == 0) {
             // Set New Category Button
             View viewNewCategoryButton = convertView.findViewById(R.id.categorylist_new_category_button);
-            TextView view = (TextView) convertView.findViewById(R.id.categorylist_new_category_button_text);
             // Set OnClickListener
             viewNewCategoryButton.setOnClickListener(new View.OnClickListener() {
                 // When the New Category button is pressed display the New Category Dialog Fragment
