@@ -65,9 +65,9 @@ public class InfoActivity extends TabActivity
                 // The recipient is read from the visible text, so changing that text in the layout
                 // changes where the email goes.
                 String email = txtvEmail1.getText().toString();
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO,
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
                         Uri.fromParts("mailto", email, null));
-                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Stay On Track");
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Stay On Track");
                 startActivity(Intent.createChooser(emailIntent, "Send email..."));
             }
         });
@@ -146,7 +146,7 @@ public class InfoActivity extends TabActivity
 
         // The height is derived from the width with a fixed divisor. For example, width 1080 gives
         // Math.round(1080 / 0.64711833) = 1669 px.
-        android.widget.RelativeLayout.LayoutParams layoutParams =
+        RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(width,
                         Math.round(width / 0.64711833f));
         imgvBackground.setLayoutParams(layoutParams);

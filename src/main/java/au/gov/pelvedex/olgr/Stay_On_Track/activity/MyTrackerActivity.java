@@ -147,7 +147,7 @@ public class MyTrackerActivity extends TabActivity
 
                 // Need to know if the budget is the current one - this affects the wording of the
                 // description of the budget.
-                isCurrentBudget = today.before(calStart) || today.after(calEnd) ? false : true;
+                isCurrentBudget = !(today.before(calStart) || today.after(calEnd));
             }
             catch (ParseException e)
             {
@@ -269,14 +269,14 @@ public class MyTrackerActivity extends TabActivity
 
             // Share of the period elapsed so far. For example, in a 10-day period 5 days in, this
             // gives 50.
-            int timePercent = Math.round((float) timeDifference / (float) maxTimeDifference * 100f);
+            int timePercent = Math.round((float) timeDifference / maxTimeDifference * 100f);
 
             timeGraph.setInnerBarPercentage(timePercent);
 
             Calendar now = Calendar.getInstance();
             // Integer division truncates the days, then 1 is added so the current day counts. For
             // example, 2.5 days left is shown as 3.
-            long remainingDays = (long) ((dateBudgetEnd.getTime() - now.getTimeInMillis()) / 1000 / 60 / 60 / 24 + 1);
+            long remainingDays = (dateBudgetEnd.getTime() - now.getTimeInMillis()) / 1000 / 60 / 60 / 24 + 1;
 
             String daysString = "days";
 
@@ -393,7 +393,7 @@ public class MyTrackerActivity extends TabActivity
             txtvDaysRemaining.setText("Period complete");
 
             // For example, amount 200 and actual 250 give 25, meaning 25% over.
-            int overspentPercent = Math.round((100f * (actual - amount)) / (float) amount);
+            int overspentPercent = Math.round(100f * (actual - amount) / amount);
 
             // Once the period is over, spending is measured against the full 100% of time.
             tracking = 100 - amountPercent;

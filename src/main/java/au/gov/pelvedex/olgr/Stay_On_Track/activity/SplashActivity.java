@@ -228,7 +228,7 @@ public class SplashActivity extends FragmentActivity
         return text;
     }
 
-    public static String convertStreamToString( java.io.InputStream is )
+    public static String convertStreamToString( InputStream is )
         throws IOException
     {
         BufferedReader reader = new BufferedReader( new InputStreamReader( is ) );

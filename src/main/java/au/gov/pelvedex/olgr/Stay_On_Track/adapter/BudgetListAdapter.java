@@ -182,7 +182,7 @@ public class BudgetListAdapter extends BaseAdapter {
             } else {
                 // Older budgets are white with alpha falling by 32 per row. For example, realIndex
                 // 1 gives 255, 2 gives 223 and 8 gives 31; from 9 on they stay fully faded.
-                int textColor = android.graphics.Color.argb(Math.max(0, 255 - ((realIndex - 1) * 32)), 255, 255, 255);
+                int textColor = Color.argb(Math.max(0, 255 - ((realIndex - 1) * 32)), 255, 255, 255);
                 txtvStartRange.setTextColor(textColor);
                 txtvEndRange.setTextColor(textColor);
                 txtvTotal.setTextColor(textColor);

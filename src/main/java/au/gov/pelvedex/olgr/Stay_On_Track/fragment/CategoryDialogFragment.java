@@ -105,7 +105,7 @@ public class CategoryDialogFragment extends DialogFragment implements TextView.O
      * Text goes out exactly as typed, so it may be empty or unchanged from the old name.
      */
     public void sendDataToClient() {
-        CategoryDialogFragment.CategoryDialogListener activity = (CategoryDialogFragment.CategoryDialogListener) getActivity();
+        CategoryDialogListener activity = (CategoryDialogListener) getActivity();
         if (isNewCategory) {
             activity.onNew(mEditText.getText().toString());
         } else if (isDeletedCategory) {

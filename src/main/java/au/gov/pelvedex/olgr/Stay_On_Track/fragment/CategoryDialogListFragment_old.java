@@ -54,7 +54,7 @@ public class CategoryDialogListFragment_old extends DialogFragment {
         // Checking the host here makes a wrong host fail when the fragment attaches, not on the
         // first tap.
         try {
-            listener = (CategoryDialogListFragment_old.CategoryDialogListener_old) activity;
+            listener = (CategoryDialogListener_old) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement CategoryDialogListener");
         }

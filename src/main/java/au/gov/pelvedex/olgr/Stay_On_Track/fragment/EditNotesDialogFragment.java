@@ -85,7 +85,7 @@ public class EditNotesDialogFragment extends DialogFragment implements TextView.
         super.onDismiss(dialog);
         // A host that does not implement the listener is ignored and gets no text.
         try {
-            EditNotesDialogFragment.EditNotesDialogListener activity = (EditNotesDialogFragment.EditNotesDialogListener) getActivity();
+            EditNotesDialogListener activity = (EditNotesDialogListener) getActivity();
             if (activity != null) {
                 activity.onFinishEditDialog(mEditText.getText().toString());
             }

@@ -63,8 +63,8 @@ public class MyTrackerGraphView extends RelativeLayout {
 			leftWeight = 1;
 			rightWeight = 0;
 		} else {
-			leftWeight = (float) percentage / (float) 100;
-			rightWeight = (float) 1 - leftWeight;
+			leftWeight = percentage / 100f;
+			rightWeight = 1 - leftWeight;
 		}
 
 		final LinearLayout.LayoutParams innerBarParams = (LinearLayout.LayoutParams) this.innerBar
@@ -100,8 +100,8 @@ public class MyTrackerGraphView extends RelativeLayout {
 			leftWeight = 1;
 			rightWeight = 0;
 		} else {
-			leftWeight = (float) percentage / (float) 100;
-			rightWeight = (float) 1 - leftWeight;
+			leftWeight = percentage / 100f;
+			rightWeight = 1 - leftWeight;
 		}
 
 		final LinearLayout.LayoutParams outerBarParams = (LinearLayout.LayoutParams) this.outerBar
@@ -144,8 +144,8 @@ public class MyTrackerGraphView extends RelativeLayout {
 			rightWeight = 0;
 
 		} else {
-			leftWeight = (float) percentage / (float) 100;
-			rightWeight = (float) percentageRemainder / (float) 100;
+			leftWeight = percentage / 100f;
+			rightWeight = percentageRemainder / 100f;
 
 		}
 		final LinearLayout.LayoutParams innerBarParams = (LinearLayout.LayoutParams) this.innerBar
