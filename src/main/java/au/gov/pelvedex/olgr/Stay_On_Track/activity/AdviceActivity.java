@@ -97,12 +97,12 @@ public class AdviceActivity extends TabActivity {
 		mPager.setAdapter(mPagerAdapter);
 
 		// Set up the Pager Indicators
-		CirclePageIndicator titleIndicator = (CirclePageIndicator)findViewById(R.id.advice_pager_indicator);
-		titleIndicator.setViewPager(mPager);
+		CirclePageIndicator pageIndicator = (CirclePageIndicator)findViewById(R.id.advice_pager_indicator);
+		pageIndicator.setViewPager(mPager);
 		// Once setViewPager is called, the indicator is the pager's page-change listener and
 		// forwards events. So extra listening is attached to the indicator rather than to the
 		// pager.
-		titleIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float v, int i2) {}
 

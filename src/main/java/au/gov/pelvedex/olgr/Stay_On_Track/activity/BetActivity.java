@@ -237,9 +237,9 @@ public class BetActivity extends TabActivity implements DatePickerFragment.DateP
 
 	private void showEditNotesDialog() {
 		FragmentManager fm = getSupportFragmentManager();
-		EditNotesDialogFragment editNameDialog = new EditNotesDialogFragment();
-        editNameDialog.setNotes(notes);
-		editNameDialog.show(fm, "fragment_edit_notes");
+		EditNotesDialogFragment editNotesDialog = new EditNotesDialogFragment();
+        editNotesDialog.setNotes(notes);
+		editNotesDialog.show(fm, "fragment_edit_notes");
     }
 
 	@Override

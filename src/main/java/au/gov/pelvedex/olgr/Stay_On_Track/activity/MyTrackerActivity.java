@@ -120,16 +120,15 @@ public class MyTrackerActivity extends TabActivity
         // Get most recent budget period
         budget = getMostRecentBudget();
         Calendar today = Calendar.getInstance();
-        boolean hasEnteredBets = false;
+        boolean hasBudget = false;
 
-        // Despite its name, hasEnteredBets only records that a budget period exists.
         if (budget != null)
         {
-            hasEnteredBets = true;
+            hasBudget = true;
         }
 
         // If a budget period was found, display the info
-        if (hasEnteredBets)
+        if (hasBudget)
         {
             // Get start and end date of budget, and find out if today falls within that
             // date range - if so, the budget is current, so information displayed on

@@ -16,7 +16,7 @@ public class StayOnTrackApplication extends Application {
     Typeface fontSanchezRegular;
     Typeface fontSanchezRegularItalic;
     Typeface fontSanchezSemiBold;
-    Typeface fontSanchezSemiBoldITalic;
+    Typeface fontSanchezSemiBoldItalic;
 
     public static final String FONT_SANCHEZ_REGULAR = "SanchezRegular";
     public static final String FONT_SANCHEZ_REGULAR_ITALIC = "SanchezRegularItalic";
