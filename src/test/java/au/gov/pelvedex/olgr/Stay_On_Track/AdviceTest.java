@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J8 Advice: the pages, the button that follows the page, and the page remembered.
+ * Advice: the pages, the button that follows the page, and the page remembered.
  */
 public class AdviceTest extends AppTestCase {
 

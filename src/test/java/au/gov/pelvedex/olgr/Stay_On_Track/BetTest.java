@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J4 bet list and J5 new and edited bets.
+ * The bet list and new and edited bets.
  */
 public class BetTest extends AppTestCase {
 

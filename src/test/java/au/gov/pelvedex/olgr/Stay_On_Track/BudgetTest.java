@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J2 budget list and J3 new and edited budgets.
+ * The budget list and new and edited budgets.
  */
 public class BudgetTest extends AppTestCase {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J6: the categories a bet is given from.
+ * The categories a bet is given from.
  */
 public class CategoryTest extends AppTestCase {
 

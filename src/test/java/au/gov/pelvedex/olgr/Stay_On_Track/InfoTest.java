@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J12 Info: the version line and the rows that open email and the browser.
+ * Info: the version line and the rows that open email and the browser.
  */
 public class InfoTest extends AppTestCase {
 

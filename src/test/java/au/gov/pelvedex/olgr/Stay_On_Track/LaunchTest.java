@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 
 /**
- * J1: the app starts at SplashActivity, as a person launches it.
+ * The app starts at SplashActivity, as a person launches it.
  */
 public class LaunchTest extends AppTestCase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J7: how the latest budget that has started is tracking.
+ * How the latest budget that has started is tracking.
  */
 public class MyTrackerTest extends AppTestCase {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.List;
 
 /**
- * J10 Settings and J11 Reminder: the settings screen joined to its dialogs, the preferences,
+ * Settings and the reminder: the settings screen joined to its dialogs, the preferences,
  * NotificationService's alarm and its notification.
  */
 public class SettingsTest extends AppTestCase {

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J9: the Share screen hands a post to the Facebook app, and posts a tweet to the Twitter
+ * The Share screen hands a post to the Facebook app, and posts a tweet to the Twitter
  * stand-in (stubs/twitter/TwitterStandIn.java) after one authorisation.
  */
 public class ShareTest extends AppTestCase {

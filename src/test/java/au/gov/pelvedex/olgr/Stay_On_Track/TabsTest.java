@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J13 Tab bar: each tab opens its screen, the current one is highlighted, and tab screens don't
+ * The tab bar: each tab opens its screen, the current one is highlighted, and tab screens don't
  * pile up on the budget list.
  */
 public class TabsTest extends AppTestCase {
