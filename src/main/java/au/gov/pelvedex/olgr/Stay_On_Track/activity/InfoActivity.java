@@ -139,8 +139,7 @@ public class InfoActivity extends TabActivity
         // 1920 / 1080 ≈ 28.4sp.
         if (isLandscape)
         {
-            float px = descriptionTextSize;
-            float sp = px / getResources().getDisplayMetrics().scaledDensity;
+            float sp = descriptionTextSize / getResources().getDisplayMetrics().scaledDensity;
             txtvDescription.setTextSize(width * sp / height);
         }
 
